@@ -157,8 +157,8 @@ public class BoardDao extends BaseDao {
      */
     public CommonResponse deleteBoard(GovDetailParams govDetailParams) {
         // The same params object supplies both the path suffix and the POST map. getId() is
-        // appended with no separator, and a null id becomes the text "null".
-        RequestBuilder builder = new RequestBuilder("https://gov.newsapp.example/govapi/api/deleteAppMessageBorad" + govDetailParams.getId(), config);
+        // appended after a "/", and a null id becomes the text "null".
+        RequestBuilder builder = new RequestBuilder("https://gov.newsapp.example/govapi/api/deleteAppMessageBorad/" + govDetailParams.getId(), config);
         CommonResponse response = builder.request(CommonResponse.class,
                 HttpMethod.POST, govDetailParams.getMap());
         return response;
