@@ -1,7 +1,7 @@
 package com.solmelio.gansu.common.base;
 
 /**
- * Base of every response: the success flag that the back end sends under the key "_success".
+ * Base of every response, with the success flag that the back end sends as "_success".
  */
 public class CommonResponse {
 

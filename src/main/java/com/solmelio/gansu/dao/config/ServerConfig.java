@@ -1,7 +1,7 @@
 package com.solmelio.gansu.dao.config;
 
 /**
- * The server the app talks to: its base URL (ending with "/") and the site id sent with requests.
+ * The app's server: its base URL (ending with "/") and site id.
  */
 public class ServerConfig {
 

@@ -14,25 +14,23 @@ import com.solmelio.gansu.dao.model.response.main.VersionUpdateResult;
 public class ResponseParser {
 
     public static VersionUpdateResult parseVersionUpdate(String json) {
-        VersionUpdateResult result = parse(json, VersionUpdateResult.class);
-        return result != null ? result : new VersionUpdateResult();
+        return parse(json, VersionUpdateResult.class, new VersionUpdateResult());
     }
 
     public static SplashADResult parseSplashAd(String json) {
-        SplashADResult result = parse(json, SplashADResult.class);
-        return result != null ? result : new SplashADResult();
+        return parse(json, SplashADResult.class, new SplashADResult());
     }
 
-    private static <T extends CommonResponse> T parse(String json, Class<T> cls) {
+    private static <T extends CommonResponse> T parse(String json, Class<T> cls, T unparsed) {
         try {
             T result = new Gson().fromJson(json, cls);
             if (result != null) {
                 result.set_success(true);
+                return result;
             }
-            return result;
         } catch (JsonParseException e) {
             Logger.error("ResponseParser " + e.getMessage());
-            return null;
         }
+        return unparsed;
     }
 }

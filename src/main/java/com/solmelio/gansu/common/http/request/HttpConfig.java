@@ -3,8 +3,7 @@ package com.solmelio.gansu.common.http.request;
 import okhttp3.OkHttpClient;
 
 /**
- * What every DAO shares: the base URL that relative paths are appended to (it ends with "/")
- * and the client that sends the requests.
+ * The base URL (ending with "/") and the client that every DAO shares.
  */
 public class HttpConfig {
 

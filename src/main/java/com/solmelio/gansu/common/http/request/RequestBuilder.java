@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
+import java.util.Objects;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -45,11 +46,8 @@ public class RequestBuilder {
     public <T extends CommonResponse> T request(Class<T> cls, HttpMethod method, Map<String, String> params,
                                                 RequestParam... extras) {
         try {
-            T result = new Gson().fromJson(execute(build(url, method, params, extras)), cls);
-            if (result != null) {
-                return result;
-            }
-            Logger.error("RequestBuilder empty body from " + url);
+            return Objects.requireNonNull(new Gson().fromJson(execute(build(url, method, params, extras)), cls),
+                    "empty body");
         } catch (Exception e) {
             Logger.error("RequestBuilder " + url + " " + e);
         }
@@ -88,7 +86,6 @@ public class RequestBuilder {
         }
         try (Response response = config.getClient().newCall(build(url + path, method, null)).execute()) {
             if (!response.isSuccessful()) {
-                Logger.error("RequestBuilder " + url + path + " HTTP " + response.code());
                 return response.code();
             }
             ResponseBody body = response.body();
@@ -115,24 +112,19 @@ public class RequestBuilder {
     }
 
     private Request build(String target, HttpMethod method, Map<String, String> params, RequestParam... extras) {
+        Map<String, String> values = params != null ? params : Map.of();
         if (method == HttpMethod.GET || method == HttpMethod.DOWNLOAD) {
             HttpUrl.Builder query = HttpUrl.get(target).newBuilder();
-            if (params != null) {
-                params.forEach(query::addQueryParameter);
-            }
+            values.forEach(query::addQueryParameter);
             return new Request.Builder().url(query.build()).build();
         }
         if (method == HttpMethod.POST) {
             FormBody.Builder form = new FormBody.Builder();
-            if (params != null) {
-                params.forEach(form::add);
-            }
+            values.forEach(form::add);
             return new Request.Builder().url(target).post(form.build()).build();
         }
         MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        if (params != null) {
-            params.forEach(multipart::addFormDataPart);
-        }
+        values.forEach(multipart::addFormDataPart);
         for (RequestParam extra : extras) {
             if (extra.getValue() instanceof File) {
                 File file = (File) extra.getValue();

@@ -1,8 +1,5 @@
 package com.solmelio.gansu.common.http.request.model;
 
-/**
- * A named value that travels beside the params map: a file to upload or download, or a listener.
- */
 public class RequestParam {
 
     private final String name;

@@ -5,9 +5,6 @@ import com.solmelio.gansu.dao.config.AppSettings;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * The parameters of a request: the common ones (siteId) and those a caller puts.
- */
 public class CommonParams {
 
     private final Map<String, String> map = new HashMap<>();
