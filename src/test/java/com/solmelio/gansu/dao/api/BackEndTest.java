@@ -6,43 +6,40 @@ import static org.junit.Assert.assertTrue;
 import com.solmelio.gansu.common.http.request.HttpConfig;
 import com.solmelio.gansu.dao.config.AppSettings;
 
-import java.io.IOException;
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * MockWebServer stands in for the back end; the client sends every request to it, those for
- * the fixed host too.
+ * MockWebServer stands in for the back end: the client sends it every request, the fixed host's too.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackEndTest {
 
-    protected final MockWebServer server = new MockWebServer();
+    protected static final String LIST = "{\"_success\":true,\"list\":[{\"id\":1}]}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public MockWebServer server = new MockWebServer();
     protected HttpConfig config;
 
     @Before
-    public void startServer() throws IOException {
-        server.start();
+    public void pointAtServer() {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
                 chain.request().newBuilder().url(chain.request().url().newBuilder().scheme("http")
                         .host(server.getHostName()).port(server.getPort()).build()).build())).build();
-        AppSettings.getInstance().getServerConfig().setBaseUrl(server.url("/").toString());
-        AppSettings.getInstance().getServerConfig().setSiteId("62");
+        var settings = AppSettings.getInstance().getServerConfig();
+        settings.setBaseUrl(server.url("/").toString());
+        settings.setSiteId("62");
         config = new HttpConfig(server.url("/").toString(), client);
-    }
-
-    @After
-    public void stopServer() throws IOException {
-        server.shutdown();
     }
 
     protected void serve(String body) {
@@ -50,11 +47,10 @@ public abstract class BackEndTest {
     }
 
     /**
-     * Checks the next request's method and path, and that its query (GET) or body holds siteId
-     * and each of the given "name=value" pairs.
+     * Checks the next request's method, path, and siteId and values in its query or body.
      */
-    protected RecordedRequest assertSent(String method, String path, String... values) throws InterruptedException {
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+    protected String assertSent(String method, String path, String... values) throws InterruptedException {
+        RecordedRequest request = server.takeRequest();
         assertEquals(method, request.getMethod());
         assertEquals(path, request.getRequestUrl().encodedPath());
         String sent = "GET".equals(method) ? request.getRequestUrl().query() : request.getBody().readUtf8();
@@ -62,6 +58,6 @@ public abstract class BackEndTest {
         for (String value : values) {
             assertTrue(sent, sent.contains(value));
         }
-        return request;
+        return sent;
     }
 }
