@@ -42,9 +42,8 @@ public class BoardDao extends BaseDao {
         RequestBuilder builder = new RequestBuilder("https://gov.newsapp.example/govapi/api/app/image/upload", config);
         // The file is sent as a part named "file", next to the params map, in a POSTFILE request.
         RequestParam fileParam = builder.createParam("file", boradUpLoadParams.getFile());
-        BoradUpLoadResponse s = builder.request(BoradUpLoadResponse.class,
+        return builder.request(BoradUpLoadResponse.class,
                 HttpMethod.POSTFILE, boradUpLoadParams.getMap(), fileParam);
-        return s;
     }
 
     /**
@@ -52,9 +51,8 @@ public class BoardDao extends BaseDao {
      */
     public GovDetailResponse fetchBoardDetail(GovDetailParams govDetailParams) {
         RequestBuilder builder = new RequestBuilder("https://gov.newsapp.example/govapi/api/getAppMessageBoradContent", config);
-        GovDetailResponse response = builder.request(GovDetailResponse.class,
+        return builder.request(GovDetailResponse.class,
                 HttpMethod.GET, govDetailParams.getMap());
-        return response;
     }
 
     /**
@@ -64,9 +62,8 @@ public class BoardDao extends BaseDao {
         // The domain list is the one lookup sent by POST. Leaders, statistics, departments and
         // types use GET with the same CommonParams.
         RequestBuilder builder = new RequestBuilder("https://gov.newsapp.example/govapi/api/getAppMessageBoradDomain", config);
-        BoardDomainResponse response = builder.request(BoardDomainResponse.class,
+        return builder.request(BoardDomainResponse.class,
                 HttpMethod.POST, commonParams.getMap());
-        return response;
     }
 
     /**
@@ -74,9 +71,8 @@ public class BoardDao extends BaseDao {
      */
     public BoradLeaderResponse fetchBoardLeaders(CommonParams commonParams) {
         RequestBuilder builder = new RequestBuilder("https://gov.newsapp.example/govapi/api/getAppMessageBoradLeaderList", config);
-        BoradLeaderResponse response = builder.request(BoradLeaderResponse.class,
+        return builder.request(BoradLeaderResponse.class,
                 HttpMethod.GET, commonParams.getMap());
-        return response;
     }
 
     /**
@@ -84,9 +80,8 @@ public class BoardDao extends BaseDao {
      */
     public BoradStatisticsResponse fetchBoardStatistics(CommonParams commonParams) {
         RequestBuilder builder = new RequestBuilder("https://gov.newsapp.example/govapi/api/appMessageBoradStatistics", config);
-        BoradStatisticsResponse response = builder.request(BoradStatisticsResponse.class,
+        return builder.request(BoradStatisticsResponse.class,
                 HttpMethod.GET, commonParams.getMap());
-        return response;
     }
 
     /**
@@ -94,9 +89,8 @@ public class BoardDao extends BaseDao {
      */
     public BoradDeptResponse fetchBoardDepts(CommonParams commonParams) {
         RequestBuilder builder = new RequestBuilder("https://gov.newsapp.example/govapi/api/getAppMessageBoradDeptList", config);
-        BoradDeptResponse response = builder.request(BoradDeptResponse.class,
+        return builder.request(BoradDeptResponse.class,
                 HttpMethod.GET, commonParams.getMap());
-        return response;
     }
 
     /**
@@ -104,9 +98,8 @@ public class BoardDao extends BaseDao {
      */
     public BoardTypeResponse fetchBoardTypes(CommonParams commonParams) {
         RequestBuilder builder = new RequestBuilder("https://gov.newsapp.example/govapi/api/getAppMessageBoardType", config);
-        BoardTypeResponse response = builder.request(BoardTypeResponse.class,
+        return builder.request(BoardTypeResponse.class,
                 HttpMethod.GET, commonParams.getMap());
-        return response;
     }
 
     /**
@@ -116,9 +109,8 @@ public class BoardDao extends BaseDao {
         // Edit and add both take BoradEditParams and differ only in the endpoint, so a field added
         // to the params reaches both requests.
         RequestBuilder builder = new RequestBuilder("https://gov.newsapp.example/govapi/api/editAppMessageBorad", config);
-        CommonResponse response = builder.request(CommonResponse.class,
+        return builder.request(CommonResponse.class,
                 HttpMethod.POST, boradEditParams.getMap());
-        return response;
     }
 
     /**
@@ -127,9 +119,8 @@ public class BoardDao extends BaseDao {
     public BoradListResponse fetchBoardList(BoradListParams boradListParams) {
         // The list is fetched by GET and the search by POST, each with its own params class.
         RequestBuilder builder = new RequestBuilder("https://gov.newsapp.example/govapi/api/getAppMessageBoradList", config);
-        BoradListResponse response = builder.request(BoradListResponse.class, HttpMethod.GET,
+        return builder.request(BoradListResponse.class, HttpMethod.GET,
                 boradListParams.getMap());
-        return response;
     }
 
     /**
@@ -137,9 +128,8 @@ public class BoardDao extends BaseDao {
      */
     public BoradSerchResponse searchBoards(BoradSerchParams boradSerchParams) {
         RequestBuilder builder = new RequestBuilder("https://gov.newsapp.example/govapi/api/getAppMessageBoradSearchList", config);
-        BoradSerchResponse response = builder.request(BoradSerchResponse.class, HttpMethod.POST,
+        return builder.request(BoradSerchResponse.class, HttpMethod.POST,
                 boradSerchParams.getMap());
-        return response;
     }
 
     /**
@@ -147,9 +137,8 @@ public class BoardDao extends BaseDao {
      */
     public CommonResponse addBoard(BoradEditParams boradEditParams) {
         RequestBuilder builder = new RequestBuilder("https://gov.newsapp.example/govapi/api/addAppMessageBorad", config);
-        CommonResponse response = builder.request(CommonResponse.class,
+        return builder.request(CommonResponse.class,
                 HttpMethod.POST, boradEditParams.getMap());
-        return response;
     }
 
     /**
@@ -159,8 +148,7 @@ public class BoardDao extends BaseDao {
         // The same params object supplies both the path suffix and the POST map. getId() is
         // appended after a "/", and a null id becomes the text "null".
         RequestBuilder builder = new RequestBuilder("https://gov.newsapp.example/govapi/api/deleteAppMessageBorad/" + govDetailParams.getId(), config);
-        CommonResponse response = builder.request(CommonResponse.class,
+        return builder.request(CommonResponse.class,
                 HttpMethod.POST, govDetailParams.getMap());
-        return response;
     }
 }
