@@ -54,8 +54,7 @@ public class MainDao extends BaseDao {
      */
     public VersionUpdateResult fetchVersionUpdate(VersionUpdateParams params) {
         RequestBuilder builder = new RequestBuilder(params.getJsonUrl(), config);
-        String s = builder.requestString("", HttpMethod.GET);
-        return ResponseParser.parseVersionUpdate(s);
+        return ResponseParser.parseVersionUpdate(builder.requestString("", HttpMethod.GET));
     }
 
     //加载栏目列表
@@ -64,8 +63,7 @@ public class MainDao extends BaseDao {
         // Otherwise the static file is read by GET with no parameters.
         if (TextUtils.isEmpty(params.getJsonPath())) {
             RequestBuilder builder = new RequestBuilder("configapi/api/config/channel/getChannelList", config);
-            ChannelListResult result = builder.request(ChannelListResult.class, HttpMethod.POST, params.getMap());
-            return result;
+            return builder.request(ChannelListResult.class, HttpMethod.POST, params.getMap());
         } else {
             RequestBuilder builder = new RequestBuilder(params.getJsonPath(), config);
             ChannelListResult result = builder.request(ChannelListResult.class, HttpMethod.GET, null);
@@ -91,8 +89,7 @@ public class MainDao extends BaseDao {
     public SplashADResult fetchSplashAd(RequestSplashADParam requestSplashADParam) {
         // Same pattern as the version update: raw text by GET, then parsed by ResponseParser.
         RequestBuilder builder = new RequestBuilder(requestSplashADParam.getJsonUrl(), config);
-        String s = builder.requestString("", HttpMethod.GET);
-        return ResponseParser.parseSplashAd(s);
+        return ResponseParser.parseSplashAd(builder.requestString("", HttpMethod.GET));
     }
 
     /**
@@ -101,8 +98,8 @@ public class MainDao extends BaseDao {
     public RunTypeJsonResponse fetchRunType() {
         // The base URL must end with a slash, since the file name is appended directly. A base of
         // "x/" gives "x/json/runType.json".
-        String baseUrl = AppSettings.getInstance().getServerConfig().getBaseUrl() + "json/runType.json";
-        RequestBuilder requestBuilder = new RequestBuilder(baseUrl, config);
+        String url = AppSettings.getInstance().getServerConfig().getBaseUrl() + "json/runType.json";
+        RequestBuilder requestBuilder = new RequestBuilder(url, config);
         RunTypeJsonResponse runTypeJsonResponse = requestBuilder.request(RunTypeJsonResponse.class, HttpMethod.GET, null);
         // Only a runType of "high", in any letter case, counts as success. Any other value,
         // including null, gives false.
@@ -216,11 +213,10 @@ public class MainDao extends BaseDao {
         // from a non-empty id. The live branch calls the config API by GET with the common
         // parameters and keeps the parsed success flag as it is.
         if (isTest) {
-            AppSettings.getInstance();
             RequestBuilder requestBuilder = new RequestBuilder("https://gov.newsapp.example/json/config/site.sitejson", config);
-            RequestSiteInfoResult route = requestBuilder.request(RequestSiteInfoResult.class, HttpMethod.GET, null);
-            route._success = !TextUtils.isEmpty(route.getId());
-            return route;
+            RequestSiteInfoResult result = requestBuilder.request(RequestSiteInfoResult.class, HttpMethod.GET, null);
+            result._success = !TextUtils.isEmpty(result.getId());
+            return result;
         } else {
             RequestBuilder requestBuilder = new RequestBuilder("configapi/api/config/site/getSiteInfo", config);
             return requestBuilder.request(RequestSiteInfoResult.class, HttpMethod.GET, new CommonParams().getMap());
