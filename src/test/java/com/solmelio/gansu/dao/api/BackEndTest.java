@@ -36,9 +36,9 @@ public abstract class BackEndTest {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
                 chain.request().newBuilder().url(chain.request().url().newBuilder().scheme("http")
                         .host(server.getHostName()).port(server.getPort()).build()).build())).build();
-        var settings = AppSettings.getInstance().getServerConfig();
-        settings.setBaseUrl(server.url("/").toString());
-        settings.setSiteId("62");
+        var serverConfig = AppSettings.getInstance().getServerConfig();
+        serverConfig.setBaseUrl(server.url("/").toString());
+        serverConfig.setSiteId("62");
         config = new HttpConfig(server.url("/").toString(), client);
     }
 
